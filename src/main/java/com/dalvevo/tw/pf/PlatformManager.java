@@ -21,7 +21,7 @@ import com.dalvevo.tw.pf.helper.OnlineTimeCounter;
 import com.dalvevo.tw.pf.view.video.bean.VideoCategory;
 import com.dalvevo.util.ConfigUtil;
 import com.dalvevo.util.LogUtil;
-import com.dalvevo.util.ScreenUtil;
+import com.dalvevo.tw.pf.helper.VideoHelper;
 import com.mover.twrxjhw.R;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class PlatformManager {
                     sb.append("&sign=").append(mPlatformEntity.getSign());
                     sb.append("&timestamp=").append(mPlatformEntity.getTimestamp());
                     sb.append("&language=").append(ConfigUtil.getSdkLanguage(mActivity));
-                    sb.append("&from=sdk&platform=tn").append("&screen=").append(ScreenUtil.isLandscape(mActivity) ? "landscape" : "portrait");
+                    sb.append("&from=sdk&platform=tn").append("&screen=").append(VideoHelper.getInstance().isLandscape(mActivity) ? "landscape" : "portrait");
                     if (mPlatformEntity != null) {
                         intent.putExtra("giftUrl", sb.toString());
                         intent.setClass(mActivity, PlatformActivity.class);

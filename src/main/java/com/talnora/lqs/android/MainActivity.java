@@ -602,7 +602,7 @@ public class MainActivity extends UnityPlayerActivity {
                 String roleId = jsonObject.optString("roleId");
                 String roleName = jsonObject.optString("roleName");
                 String roleLevel = jsonObject.optString("roleLevel");
-                String trackName = jsonObject.optString("roleLevel");
+                String trackName = jsonObject.optString("trackName");
                 builder = new EfunTrackingEventEntity.TrackingEventBuilder(trackName);
                 builder.setRoleInfo(roleId, roleName, roleLevel).setServerInfo(serverCode, serverName).setTrackingChannel(126).setUserId(userId).setExtraData(bundle);
                 entity = builder.build();

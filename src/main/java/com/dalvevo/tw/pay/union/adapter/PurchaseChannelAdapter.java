@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.dalvevo.tw.pay.union.PurchaseUiHelper;
+import com.dalvevo.tw.login.helper.TwUiHelper;
 import com.dalvevo.tw.pay.union.bean.ChannelItemBean;
 import com.mover.twrxjhw.R;
 
@@ -180,8 +180,8 @@ public class PurchaseChannelAdapter extends RecyclerView.Adapter<PurchaseChannel
      * 130.
      */
     private int getFp(int originPixel) {
-        int pxWidth = PurchaseUiHelper.getInstance(mActivity).getPxWidth();
-        int pxHeight = PurchaseUiHelper.getInstance(mActivity).getPxHeight();
+        int pxWidth = TwUiHelper.getInstance(mActivity).getPxWidth();
+        int pxHeight = TwUiHelper.getInstance(mActivity).getPxHeight();
 
         int maxResolution = Math.max(pxWidth, pxHeight);
         int minResolution = Math.min(pxWidth, pxHeight);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.efn.testapp.util.LogUtil;
+import com.dalvevo.util.LogUtil;
 import com.dalvevo.common.manage.DomainHelper;
 import com.dalvevo.common.track.EventTrack;
 import com.dalvevo.common.web.EsdkWebView;

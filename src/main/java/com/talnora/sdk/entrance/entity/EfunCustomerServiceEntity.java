@@ -1,0 +1,55 @@
+package com.talnora.sdk.entrance.entity;
+
+public class EfunCustomerServiceEntity {
+    private final String userId;
+    private final String serverCode;
+    private final String serverName;
+    private final String roleId;
+    private final String roleName;
+    private final String roleLevel;
+    private final String vipLevel;
+    private final String remark;
+
+    public EfunCustomerServiceEntity(String userId, String serverCode, String serverName, String roleId, String roleName, String roleLevel, String vipLevel, String remark) {
+        this.userId = userId;
+        this.serverCode = serverCode;
+        this.serverName = serverName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+        this.vipLevel = vipLevel;
+        this.remark = remark;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getServerCode() {
+        return serverCode;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+}
