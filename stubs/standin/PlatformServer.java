@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +48,7 @@ public class PlatformServer {
     private final Map<String, String> codes;      // phone -> verify code
     private final Map<String, String> binds;      // userId -> phone
     private final List<String> events;
+    private final Map<String, String> trackData;  // event -> its last data
     private final Set<String> paid;               // product ids
     private final Set<String> usedCodes;          // activation codes
     private final Random random = new Random();
@@ -65,6 +67,7 @@ public class PlatformServer {
         codes = (Map<String, String>) state.get("codes");
         binds = (Map<String, String>) state.get("binds");
         events = (List<String>) state.get("events");
+        trackData = (Map<String, String>) state.get("trackData");
         paid = (Set<String>) state.get("paid");
         usedCodes = (Set<String>) state.get("usedCodes");
     }
@@ -79,7 +82,7 @@ public class PlatformServer {
                 Map<String, Object> state = (Map<String, Object>) props.get(KEY);
                 if (state == null) {
                     state = new HashMap<>();
-                    for (String name : new String[]{"users", "sessions", "reads", "codes", "binds"}) {
+                    for (String name : new String[]{"users", "sessions", "reads", "codes", "binds", "trackData"}) {
                         state.put(name, new HashMap<>());
                     }
                     for (String name : new String[]{"received", "paid", "usedCodes"}) {
@@ -146,6 +149,13 @@ public class PlatformServer {
         }
     }
 
+    /** The data (JSON text) of the last "track" call of this event, null when none came. */
+    public String getTrackedData(String event) {
+        synchronized (users) {
+            return trackData.get(event);
+        }
+    }
+
     public void reset() {
         synchronized (users) {
             users.clear();
@@ -155,6 +165,7 @@ public class PlatformServer {
             codes.clear();
             binds.clear();
             events.clear();
+            trackData.clear();
             paid.clear();
             usedCodes.clear();
         }
@@ -172,6 +183,13 @@ public class PlatformServer {
                 body = answer(call, params).toString().getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        } else if ("baha".equals(call)) {
+            // the Baha sign-in page: its link hands the sign-in result back in the query, as the login dialog reads it
+            String result = "{\"code\":\"1000\",\"message\":\"ok\",\"data\":{\"bahaencodeid\":\""
+                    + UUID.randomUUID() + "\"}}";
+            body = ("<html><body><a href=\"/baha/done?" + URLEncoder.encode(result, StandardCharsets.UTF_8)
+                    + "\">Sign in</a></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             body = ("<html><body><h1>/" + call + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -318,6 +336,7 @@ public class PlatformServer {
                     return result("1001", "event is empty");
                 }
                 events.add(p.get("event"));
+                trackData.put(p.get("event"), p.getOrDefault("data", ""));
                 return result("1000", "ok");
             default:
                 return result("1001", "unknown call " + call);

@@ -252,7 +252,8 @@ public class PlatformManager {
                     @Override
                     public void onSuccess(VideoItemType videoItemType) {
                         List<VideoItemType.DataBean> data = videoItemType.getData();
-                        if(data != null && !data.isEmpty()){
+                        // mVideoType is nulled by destroyPlatform, which can run while this request is still pending.
+                        if(data != null && !data.isEmpty() && mVideoType != null){
                             LogUtil.i("获取视频分类配置成功！");
                             for(VideoItemType.DataBean itembean:data){
                                 mVideoType.add(new VideoCategory(itembean.getTypeMark(),itembean.getName()));

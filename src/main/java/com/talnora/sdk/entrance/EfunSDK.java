@@ -14,13 +14,35 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.dalvevo.common.feature.bean.UserRoleBean;
 import com.dalvevo.common.manage.AppInfo;
+import com.dalvevo.common.manage.DomainHelper;
 import com.dalvevo.common.net.RequestHelper;
+import com.dalvevo.common.pay.bean.PayEntity;
+import com.dalvevo.common.pay.contract.PayCallBack;
 import com.dalvevo.common.track.EventTrack;
+import com.dalvevo.common.web.BaseWebActivity;
+import com.dalvevo.tw.login.TwuiEntrance;
+import com.dalvevo.tw.pay.helper.LDPayHelper;
+import com.dalvevo.tw.pf.CustomerServiceActivity;
+import com.dalvevo.tw.pf.PlatformEntity;
+import com.dalvevo.tw.pf.PlatformManager;
+import com.dalvevo.tw.pf.helper.OnPageCloseCallBack;
+import com.dalvevo.util.ConfigUtil;
+import com.dalvevo.util.StringUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mover.twrxjhw.R;
+import com.talnora.core.callback.EfunPayCallBack;
 import com.talnora.gameexit.callback.EfunGameExitListener;
+import com.talnora.sdk.callback.EfunActivityPurCallback;
+import com.talnora.sdk.callback.EfunQueryProductInfoCallback;
+import com.talnora.sdk.callback.EfunVideoCallback;
+import com.talnora.sdk.callback.EfunWebviewCallback;
 import com.talnora.sdk.entrance.entity.EfunActivityPurEntity;
 import com.talnora.sdk.entrance.entity.EfunBindEntity;
 import com.talnora.sdk.entrance.entity.EfunBindResultEntity;
@@ -31,6 +53,7 @@ import com.talnora.sdk.entrance.entity.EfunLoginEntity;
 import com.talnora.sdk.entrance.entity.EfunLogoutEntity;
 import com.talnora.sdk.entrance.entity.EfunPayEntity;
 import com.talnora.sdk.entrance.entity.EfunPlatformEntity;
+import com.talnora.sdk.entrance.entity.EfunProductInfoEntity;
 import com.talnora.sdk.entrance.entity.EfunPushEntity;
 import com.talnora.sdk.entrance.entity.EfunQueryProductDetailEntity;
 import com.talnora.sdk.entrance.entity.EfunRoleEntity;
@@ -41,6 +64,7 @@ import com.talnora.sdk.entrance.entity.EfunTrackingEventEntity;
 import com.talnora.sdk.entrance.entity.EfunVideoServiceEntity;
 import com.talnora.sdk.entrance.entity.EfunWebPageEntity;
 import com.talnora.sdk.entrance.push.LocalPushReceiver;
+import com.talnora.service.login.entity.ChangeAccountResultEntity;
 import com.talnora.service.login.entity.LoginResultEntity;
 
 import java.io.File;
@@ -118,7 +142,7 @@ public class EfunSDK {
 
     public void initial(Activity activity) {
         AppInfo.load(activity);
-        com.dalvevo.tw.pf.PlatformManager.getInstance().init(activity);
+        PlatformManager.getInstance().init(activity);
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
@@ -131,18 +155,18 @@ public class EfunSDK {
     }
 
     public void onResume(Activity activity) {
-        com.dalvevo.tw.pf.PlatformManager.getInstance().resume(activity);
+        PlatformManager.getInstance().resume(activity);
     }
 
     public void onPause(Activity activity) {
-        com.dalvevo.tw.pf.PlatformManager.getInstance().pause(activity);
+        PlatformManager.getInstance().pause(activity);
     }
 
     public void onStop(Activity activity) {
     }
 
     public void onDestroy(Activity activity) {
-        com.dalvevo.tw.pf.PlatformManager.getInstance().destroyPlatform(activity);
+        PlatformManager.getInstance().destroyPlatform(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
@@ -163,13 +187,13 @@ public class EfunSDK {
     }
 
     public void efunOpenWebPage(Activity activity, EfunWebPageEntity entity) {
-        final com.talnora.sdk.callback.EfunWebviewCallback callback = entity.getCallback();
+        final EfunWebviewCallback callback = entity.getCallback();
         if (entity.getType() == EfunWebPageEntity.Type.PERMISSION) {
             // Only the permissions not granted yet are asked for; with none missing the page is
             // done at once.
             ArrayList<String> missing = new ArrayList<>();
             for (String permission : entity.getPermissions()) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
+                if (ContextCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
@@ -189,15 +213,15 @@ public class EfunSDK {
         String url = entity.getUrl();
         if (entity.getType() == EfunWebPageEntity.Type.APP_COMMENT) {
             Map<String, String> query = new HashMap<>();
-            query.put("gameCode", com.dalvevo.util.ConfigUtil.getGameCode(activity));
+            query.put("gameCode", ConfigUtil.getGameCode(activity));
             query.put("uid", auth == null ? "" : auth.getUserId());
             query.put("serverCode", entity.getServerCode());
             query.put("roleId", entity.getRoleId());
             query.put("roleName", entity.getRoleName());
             query.put("roleLevel", entity.getRoleLevel());
-            query.put("language", com.dalvevo.util.ConfigUtil.getSdkLanguage(activity));
-            url = com.dalvevo.common.manage.DomainHelper.getDomain(activity, "efunPlatformWebPreferredUrl")
-                    + "appComment.html?" + com.dalvevo.util.StringUtil.map2String(query);
+            query.put("language", ConfigUtil.getSdkLanguage(activity));
+            url = DomainHelper.getDomain(activity, "efunPlatformWebPreferredUrl")
+                    + "appComment.html?" + StringUtil.map2String(query);
         }
         openWebPage(activity, url, REQUEST_WEB_PAGE, new Runnable() {
             @Override
@@ -209,8 +233,8 @@ public class EfunSDK {
 
     /** BaseWebActivity on the url; closed runs when it finishes. */
     private void openWebPage(Activity activity, String url, int requestCode, final Runnable closed) {
-        Intent intent = new Intent(activity, com.dalvevo.common.web.BaseWebActivity.class);
-        intent.putExtra(com.dalvevo.common.web.BaseWebActivity.URL, url);
+        Intent intent = new Intent(activity, BaseWebActivity.class);
+        intent.putExtra(BaseWebActivity.URL, url);
         startForResult(activity, intent, requestCode, new ResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
@@ -220,9 +244,9 @@ public class EfunSDK {
     }
 
     public void efunLogin(Activity activity, final EfunLoginEntity entity) {
-        com.dalvevo.tw.login.TwuiEntrance.login(activity, new com.dalvevo.tw.login.TwuiEntrance.Callback() {
+        TwuiEntrance.login(activity, new TwuiEntrance.Callback() {
             @Override
-            public void onSuccess(org.json.JSONObject answer) {
+            public void onSuccess(JSONObject answer) {
                 LoginResultEntity result = new LoginResultEntity(answer.optString("userId"),
                         answer.optString("sessionToken"), answer.optString("thirdId"),
                         answer.optString("loginType"), answer.optString("timestamp"), answer.optString("sign"));
@@ -238,11 +262,11 @@ public class EfunSDK {
     }
 
     public void efunChangeAccount(Activity activity, final EfunChangeAccountEntity entity) {
-        com.dalvevo.tw.login.TwuiEntrance.login(activity, new com.dalvevo.tw.login.TwuiEntrance.Callback() {
+        TwuiEntrance.login(activity, new TwuiEntrance.Callback() {
             @Override
-            public void onSuccess(org.json.JSONObject answer) {
-                com.talnora.service.login.entity.ChangeAccountResultEntity result =
-                        new com.talnora.service.login.entity.ChangeAccountResultEntity(answer.optString("userId"),
+            public void onSuccess(JSONObject answer) {
+                ChangeAccountResultEntity result =
+                        new ChangeAccountResultEntity(answer.optString("userId"),
                                 answer.optString("sessionToken"), answer.optString("thirdId"),
                                 answer.optString("loginType"), answer.optString("timestamp"), answer.optString("sign"));
                 setLogin(result);
@@ -258,13 +282,12 @@ public class EfunSDK {
 
     public void efunSecurityPassBackSDK(Activity activity, EfunLoginAuthEntity entity) {
         auth = entity;
-        // the rest: devJ (section J)
     }
 
     public void efunLogout(Activity activity, EfunLogoutEntity entity) {
         login = null;
         auth = null;
-        com.dalvevo.tw.pf.PlatformManager.getInstance().destroyPlatform(activity);
+        PlatformManager.getInstance().destroyPlatform(activity);
         entity.getListener().afterLogout();
     }
 
@@ -317,10 +340,9 @@ public class EfunSDK {
     }
 
     public void efunPay(Activity activity, EfunPayEntity entity) {
-        // devI (section I): the purchase goes to LDPayHelper with the game's auth; its outcome to the game's callback.
-        final com.talnora.core.callback.EfunPayCallBack callBack = entity.getCallBack();
+        final EfunPayCallBack callBack = entity.getCallBack();
         final String productId = entity.getProductId();
-        com.dalvevo.common.pay.bean.PayEntity payEntity = new com.dalvevo.common.pay.bean.PayEntity();
+        PayEntity payEntity = new PayEntity();
         payEntity.setUserId(entity.getUserId());
         payEntity.setServerCode(entity.getServerCode());
         payEntity.setRoleId(entity.getRoleId());
@@ -332,8 +354,8 @@ public class EfunSDK {
         payEntity.setSign(auth != null ? auth.getSign() : "");
         payEntity.setTimestamp(auth != null ? auth.getTimestamp() : "");
         // Without the game's callback LDPayHelper does nothing.
-        com.dalvevo.tw.pay.helper.LDPayHelper.ldPay(activity, payEntity, callBack == null ? null
-                : new com.dalvevo.common.pay.contract.PayCallBack() {
+        LDPayHelper.ldPay(activity, payEntity, callBack == null ? null
+                : new PayCallBack() {
             @Override
             public void onFinish() {
                 Bundle bundle = new Bundle();
@@ -352,22 +374,21 @@ public class EfunSDK {
     }
 
     public void efunPayProductsInfoWithIDs(Activity activity, EfunQueryProductDetailEntity entity) {
-        // devI (section I): the platform's products answer, by product id.
-        final com.talnora.sdk.callback.EfunQueryProductInfoCallback callback = entity.getCallback();
+        final EfunQueryProductInfoCallback callback = entity.getCallback();
         Map<String, String> params = new HashMap<>();
-        params.put("ids", android.text.TextUtils.join(",", entity.getProductIds()));
-        com.dalvevo.common.net.RequestHelper.post(activity, "products", params, new com.dalvevo.common.net.RequestHelper.RequestCallback() {
+        params.put("ids", TextUtils.join(",", entity.getProductIds()));
+        RequestHelper.post(activity, "products", params, new RequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String json) {
-                com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+                JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
                 if (!"1000".equals(answer.get("code").getAsString())) {
                     callback.failed(answer.get("message").getAsString());
                     return;
                 }
-                com.talnora.sdk.entrance.entity.EfunProductInfoEntity[] products = new com.google.gson.Gson().fromJson(
-                        answer.get("products"), com.talnora.sdk.entrance.entity.EfunProductInfoEntity[].class);
-                Map<String, com.talnora.sdk.entrance.entity.EfunProductInfoEntity> map = new HashMap<>();
-                for (com.talnora.sdk.entrance.entity.EfunProductInfoEntity product : products) {
+                EfunProductInfoEntity[] products = new Gson().fromJson(
+                        answer.get("products"), EfunProductInfoEntity[].class);
+                Map<String, EfunProductInfoEntity> map = new HashMap<>();
+                for (EfunProductInfoEntity product : products) {
                     map.put(product.getProductId(), product);
                 }
                 callback.success(map);
@@ -381,26 +402,26 @@ public class EfunSDK {
     }
 
     public void efunShowPlatform(Activity activity, EfunPlatformEntity entity) {
-        com.dalvevo.tw.pf.PlatformEntity platformEntity = new com.dalvevo.tw.pf.PlatformEntity();
+        PlatformEntity platformEntity = new PlatformEntity();
         platformEntity.setUid(entity.getUserId());
         platformEntity.setSign(auth == null ? "" : auth.getSign());
         platformEntity.setTimestamp(auth == null ? "" : auth.getTimestamp());
         platformEntity.setLoginType(login == null ? "" : login.getLoginType());
-        platformEntity.setGameCode(com.dalvevo.util.ConfigUtil.getGameCode(activity));
+        platformEntity.setGameCode(ConfigUtil.getGameCode(activity));
         platformEntity.setRoleId(entity.getRoleId());
         platformEntity.setRoleName(entity.getRoleName());
         platformEntity.setServerCode(entity.getServerCode());
         platformEntity.setEfunLevel(entity.getRoleLevel());
-        platformEntity.setPayFrom(com.dalvevo.util.ConfigUtil.getAppPlatform(activity));
-        com.dalvevo.tw.pf.PlatformManager.getInstance().startPlatform(activity, platformEntity);
+        platformEntity.setPayFrom(ConfigUtil.getAppPlatform(activity));
+        PlatformManager.getInstance().startPlatform(activity, platformEntity);
     }
 
     public void efunDestoryPlatform(Activity activity) {
-        com.dalvevo.tw.pf.PlatformManager.getInstance().destroyPlatform(activity);
+        PlatformManager.getInstance().destroyPlatform(activity);
     }
 
     public void efunCustomerService(Activity activity, EfunCustomerServiceEntity entity) {
-        com.dalvevo.common.feature.bean.UserRoleBean bean = new com.dalvevo.common.feature.bean.UserRoleBean();
+        UserRoleBean bean = new UserRoleBean();
         bean.setUserId(entity.getUserId());
         bean.setLoginTime(auth == null ? "" : auth.getTimestamp());
         bean.setLoginSign(auth == null ? "" : auth.getSign());
@@ -410,13 +431,13 @@ public class EfunSDK {
         bean.setRoleId(entity.getRoleId());
         bean.setRoleName(entity.getRoleName());
         bean.setVipLevel(entity.getVipLevel());
-        com.dalvevo.tw.pf.CustomerServiceActivity.cs(activity, bean);
+        CustomerServiceActivity.cs(activity, bean);
     }
 
     public void efunVideoService(Activity activity, EfunVideoServiceEntity entity) {
-        final com.talnora.sdk.callback.EfunVideoCallback callback = entity.getCallback();
-        com.dalvevo.tw.pf.PlatformManager.getInstance().startVideoPage(activity,
-                new com.dalvevo.tw.pf.helper.OnPageCloseCallBack() {
+        final EfunVideoCallback callback = entity.getCallback();
+        PlatformManager.getInstance().startVideoPage(activity,
+                new OnPageCloseCallBack() {
                     @Override
                     public void callBack() {
                         callback.onClosed();
@@ -425,16 +446,16 @@ public class EfunSDK {
     }
 
     public void efunOpenActivityPur(Activity activity, EfunActivityPurEntity entity) {
-        final com.talnora.sdk.callback.EfunActivityPurCallback callback = entity.getCallback();
+        final EfunActivityPurCallback callback = entity.getCallback();
         Map<String, String> query = new HashMap<>();
         query.put("type", entity.getType());
-        query.put("gameCode", com.dalvevo.util.ConfigUtil.getGameCode(activity));
+        query.put("gameCode", ConfigUtil.getGameCode(activity));
         query.put("uid", auth == null ? "" : auth.getUserId());
         query.put("serverCode", role == null ? "" : role.getServerCode());
         query.put("roleId", role == null ? "" : role.getRoleId());
-        query.put("language", com.dalvevo.util.ConfigUtil.getSdkLanguage(activity));
-        String url = com.dalvevo.common.manage.DomainHelper.getDomain(activity, "efunPlatformWebPreferredUrl")
-                + "activityPur.html?" + com.dalvevo.util.StringUtil.map2String(query);
+        query.put("language", ConfigUtil.getSdkLanguage(activity));
+        String url = DomainHelper.getDomain(activity, "efunPlatformWebPreferredUrl")
+                + "activityPur.html?" + StringUtil.map2String(query);
         openWebPage(activity, url, REQUEST_ACTIVITY_PUR, new Runnable() {
             @Override
             public void run() {

@@ -129,6 +129,15 @@ public class PlatformTest {
     }
 
     @Test
+    public void hidingWhileVideoTagsArePendingKeepsTheNextSession() {
+        main.showPlatform("{\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+        TestSupport.await(() -> PlatformManager.getInstance().getMemberInfo() != null);
+        main.hidePlatform();
+        showPlatform();
+        TestSupport.await(() -> PlatformManager.getInstance().getVideoType().size() == 2);
+    }
+
+    @Test
     public void fhideAndHidePlatformTakeTheBallAway() {
         showPlatform();
         assertNull(click("fhide"));

@@ -287,5 +287,8 @@ public class MainActivityServicesTest {
                 () -> activity.SDKTrackingEvent(ROLE + ",\"trackName\":\"short\"}", "lv:gold", "10"));
         TestSupport.await(() -> server.getTrackedEvents().size() == 3);
         assertTrue(server.getTrackedEvents().containsAll(List.of("levelUp", "openShop", "performanceAnalysis")));
+        assertTrue(server.getTrackedData("levelUp").contains("\"lv\":\"10\""));
+        assertTrue(server.getTrackedData("levelUp").contains("\"gold\":\"500\""));
+        assertTrue(server.getTrackedData("openShop").contains("\"roleId\":\"r1\""));
     }
 }
