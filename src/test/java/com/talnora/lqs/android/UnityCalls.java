@@ -92,7 +92,8 @@ public class UnityCalls {
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 sb.append(' ').append(key).append('=')
-                        .append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+                        .append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                                : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return sb.toString();
