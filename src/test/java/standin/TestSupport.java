@@ -21,6 +21,12 @@ public final class TestSupport {
         return PlatformServer.ensureStarted(Uri.parse(domain).getPort());
     }
 
+    /** Lets the answers to a test's last requests land before it ends, so that none reaches the next test. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until done is true (requests answer on it), failing after five seconds. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static standin.TestSupport.await;
 import static standin.TestSupport.server;
+import static standin.TestSupport.settle;
 
 import android.content.Context;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
+
+    @After
+    public void tearDown() {
+        settle();
+    }
 
     @Test
     public void configPartIsNullUntilLoadedThenKeptByKey() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.TestSupport.await;
 import static standin.TestSupport.server;
+import static standin.TestSupport.settle;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class RequestHelperTest {
     @Before
     public void setUp() {
         server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test

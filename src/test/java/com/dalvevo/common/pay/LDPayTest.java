@@ -30,6 +30,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class LDPayTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the start's permission request
         }
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private void pay(String productId) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PlatformTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.passBackSDK("{\"userId\":7,\"event\":\"e\",\"expired\":\"0\",\"accessToken\":\"t\",\"sign\":\"s1\",\"timestamp\":\"99\"}");
         answerPermissionRequest(); // the start's own
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private void answerPermissionRequest() {
@@ -134,7 +140,8 @@ public class PlatformTest {
         TestSupport.await(() -> PlatformManager.getInstance().getMemberInfo() != null);
         main.hidePlatform();
         showPlatform();
-        TestSupport.await(() -> PlatformManager.getInstance().getVideoType().size() == 2);
+        TestSupport.await(() -> PlatformManager.getInstance().getVideoType() != null
+                && PlatformManager.getInstance().getVideoType().size() == 2);
     }
 
     @Test

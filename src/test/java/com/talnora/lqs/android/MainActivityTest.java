@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,11 @@ public class MainActivityTest {
     public void setUp() {
         TestSupport.server().reset();
         UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     @Test

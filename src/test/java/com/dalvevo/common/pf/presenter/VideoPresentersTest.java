@@ -23,6 +23,7 @@ import com.talnora.lqs.android.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class VideoPresentersTest {
         // the whole start chain (its last answer is the video tags), so no answer of it is pending
         await(() -> PlatformManager.getInstance().getVideoType() != null
                 && PlatformManager.getInstance().getVideoType().size() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private Object next() {

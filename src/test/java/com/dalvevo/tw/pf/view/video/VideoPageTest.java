@@ -63,6 +63,7 @@ public class VideoPageTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         if (VideoFloatingPlayer.isShowing()) {
             VideoFloatingPlayer.getInstance().hide();
         }
