@@ -161,7 +161,7 @@ public class PlatformHelper {
     }
 
     /** The answer parsed into type, or null when it is not a JSON object. */
-    static <T> T parse(String json, Class<T> type) {
+    public static <T> T parse(String json, Class<T> type) {
         try {
             return GSON.fromJson(json, type);
         } catch (JsonParseException e) {

@@ -308,24 +308,25 @@ public class EfunSDK {
     }
 
     private static Map<String, String> roleData(EfunRoleEntity role) {
+        return roleData(role.getUserId(), role.getServerCode(), role.getServerName(), role.getRoleId(),
+                role.getRoleName(), role.getRoleLevel());
+    }
+
+    private static Map<String, String> roleData(String userId, String serverCode, String serverName, String roleId,
+                                                String roleName, String roleLevel) {
         Map<String, String> data = new HashMap<>();
-        data.put("userId", role.getUserId());
-        data.put("serverCode", role.getServerCode());
-        data.put("serverName", role.getServerName());
-        data.put("roleId", role.getRoleId());
-        data.put("roleName", role.getRoleName());
-        data.put("roleLevel", role.getRoleLevel());
+        data.put("userId", userId);
+        data.put("serverCode", serverCode);
+        data.put("serverName", serverName);
+        data.put("roleId", roleId);
+        data.put("roleName", roleName);
+        data.put("roleLevel", roleLevel);
         return data;
     }
 
     public void efunTrackEvent(Activity activity, EfunTrackingEventEntity entity) {
-        Map<String, String> data = new HashMap<>();
-        data.put("userId", entity.getUserId());
-        data.put("serverCode", entity.getServerCode());
-        data.put("serverName", entity.getServerName());
-        data.put("roleId", entity.getRoleId());
-        data.put("roleName", entity.getRoleName());
-        data.put("roleLevel", entity.getRoleLevel());
+        Map<String, String> data = roleData(entity.getUserId(), entity.getServerCode(), entity.getServerName(),
+                entity.getRoleId(), entity.getRoleName(), entity.getRoleLevel());
         Bundle extra = entity.getExtraData();
         for (String key : extra.keySet()) {
             data.put(key, String.valueOf(extra.get(key)));

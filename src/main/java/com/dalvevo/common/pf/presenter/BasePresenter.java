@@ -3,10 +3,9 @@ package com.dalvevo.common.pf.presenter;
 import android.content.Context;
 
 import com.dalvevo.common.net.RequestHelper;
+import com.dalvevo.common.pf.PlatformHelper;
 import com.dalvevo.common.pf.contract.BaseView;
 import com.dalvevo.util.LogUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -15,8 +14,6 @@ import java.util.Map;
  * reach the view only while it is still attached.
  */
 public class BasePresenter<V extends BaseView> {
-    private static final Gson GSON = new Gson();
-
     protected V mView;
 
     public void attachView(V view) {
@@ -42,10 +39,8 @@ public class BasePresenter<V extends BaseView> {
         RequestHelper.post(context, call, params, new RequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String json) {
-                T bean = null;
-                try {
-                    bean = GSON.fromJson(json, type);
-                } catch (JsonParseException e) {
+                T bean = PlatformHelper.parse(json, type);
+                if (bean == null) {
                     LogUtil.e(call + ": bad answer " + json);
                 }
                 deliver(bean, bean == null ? "bad answer" : null);
