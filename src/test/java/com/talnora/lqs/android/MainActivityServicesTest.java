@@ -1,5 +1,6 @@
 package com.talnora.lqs.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,13 +34,14 @@ import com.talnora.sdk.entrance.EfunSDK;
 import com.talnora.sdk.entrance.entity.EfunPushEntity.BuildPushScheduleLocal;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -163,14 +165,17 @@ public class MainActivityServicesTest {
     public void savePhotoAddsTheFileToPictures() throws IOException {
         File photo = new File(activity.getExternalCacheDir(), "shot.jpg");
         writeImage(photo);
-        ByteArrayOutputStream copied = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), copied);
         assertTrue(activity.savePhoto(photo.getPath(), "shot.jpg"));
-        assertEquals("shot.jpg", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-        assertEquals(photo.length(), copied.size());
         assertTrue(UnityPlayer.messages.remove("(sdk_callback) OnSavePhotoSuccess "));
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{"shot.jpg"}, null)) {
+            assertTrue(row.moveToFirst());
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    row.getLong(row.getColumnIndex(MediaStore.Images.Media._ID)));
+            try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+                assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+            }
+        }
 
         assertFalse(activity.savePhoto(photo.getPath() + ".none", "none.jpg"));
         assertFalse(sent("OnSavePhotoSuccess "));
