@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Calls are form POSTs to /&lt;call&gt; answered with JSON; any GET answers a small page (the menu's web pages).
+ * Calls are form POSTs to /&lt;call&gt; answered with JSON; a GET of an image answers its placeholder PNG, any other
+ * GET a small page (the menu's web pages).
  * The state lives in JDK collections kept in the system properties, so the server started by one class loader
  * (an earlier Robolectric sandbox) and the controls called from another share it.
  */
@@ -190,6 +192,9 @@ public class PlatformServer {
             body = ("<html><body><a href=\"/baha/done?" + URLEncoder.encode(result, StandardCharsets.UTF_8)
                     + "\">Sign in</a></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else if (call.endsWith(".png") && Files.exists(image(call))) {
+            body = Files.readAllBytes(image(call));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
         } else {
             body = ("<html><body><h1>/" + call + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -198,6 +203,12 @@ public class PlatformServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The placeholder beside this file for an image the data names: one a folder, received goods ("-got") apart. */
+    private static Path image(String call) {
+        String[] parts = call.split("/");
+        return Paths.get("stubs/standin", parts[parts.length - 2] + (call.endsWith("-got.png") ? "-got" : "") + ".png");
     }
 
     private static Map<String, String> parseForm(String form) {

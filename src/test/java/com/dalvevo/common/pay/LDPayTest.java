@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,6 +47,7 @@ import standin.TestSupport;
 public class LDPayTest {
     private static final String HOST = "http://127.0.0.1:18650/";
     private MainActivity activity;
+    private ActivityController<PurchaseUnionActivity> unionController;
 
     @Before
     public void setUp() {
@@ -137,9 +140,9 @@ public class LDPayTest {
         pay("lqs.gem.union");
         Intent intent = awaitStarted();
         assertEquals(PurchaseUnionActivity.class.getName(), intent.getComponent().getClassName());
-        PurchaseUnionActivity union = Robolectric.buildActivity(PurchaseUnionActivity.class, intent).setup().get();
+        unionController = Robolectric.buildActivity(PurchaseUnionActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return union;
+        return unionController.get();
     }
 
     private RecyclerView list(PurchaseUnionActivity union) {
@@ -181,6 +184,15 @@ public class LDPayTest {
                 assertEquals(contents[i], content.getText().toString());
             }
         }
+    }
+
+    @Test
+    public void unionKeepsItsChannelsWhenTheDeviceTurns() {
+        PurchaseUnionActivity union = openUnion();
+        RuntimeEnvironment.setQualifiers("+land");
+        unionController.configurationChange();
+        assertSame(union, unionController.get());
+        assertEquals(3, list(union).getChildCount());
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TestSupport;
@@ -44,6 +46,7 @@ import standin.TestSupport;
 public class VideoPageTest {
     private static final String ROLE = "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\"}";
     private MainActivity main;
+    private ActivityController<PlatformActivity> pageController;
     private PlatformActivity page;
     private VideoListFragment list;
 
@@ -70,7 +73,8 @@ public class VideoPageTest {
     }
 
     private void open(Intent intent) {
-        page = Robolectric.buildActivity(PlatformActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(PlatformActivity.class, intent).setup();
+        page = pageController.get();
         list = (VideoListFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
         TestSupport.await(() -> grid().getAdapter().getItemCount() > 0 && treasure().getVisibility() == View.VISIBLE);
     }
@@ -140,6 +144,18 @@ public class VideoPageTest {
         assertEquals(1, cache.getPage());
         assertEquals(12, cache.getCacheList().size());
         assertEquals(12, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneListThatLoadsOnce() {
+        openFromGame();
+        int tracked = TestSupport.server().getTrackedEvents().size();
+        RuntimeEnvironment.setQualifiers("+land");
+        pageController.configurationChange();
+        TestSupport.settle();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof VideoListFragment).count());
+        assertEquals(tracked, TestSupport.server().getTrackedEvents().size());
     }
 
     @Test
