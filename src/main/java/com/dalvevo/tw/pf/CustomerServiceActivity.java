@@ -3,6 +3,7 @@ package com.dalvevo.tw.pf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class CustomerServiceActivity extends BaseWebActivity {
             if (keys != null) {
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    builder.append(key).append("=").append(obj.optString(key)).append("&");
+                    builder.append(key).append("=").append(Uri.encode(obj.optString(key))).append("&");
                 }
             }
             String url = builder.toString();

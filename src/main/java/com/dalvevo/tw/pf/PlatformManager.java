@@ -245,15 +245,17 @@ public class PlatformManager {
         // The list is set to empty before the request and filled when the reply arrives. Until
         // then, and on error or an empty reply, getVideoType returns an empty list rather than
         // null.
-        mVideoType = new ArrayList<>();
+        final List<VideoCategory> videoType = new ArrayList<>();
+        mVideoType = videoType;
         MemberInfo.ResultBean resultBean = mMemberInfo.getResult();
         PlatformHelper.getVideoTags(activity, entity.getUid(), entity.getRoleId(), entity.getServerCode(),
                 resultBean.getSign(), resultBean.getTimestamp(), new VideoCallback.VideoItemCallback() {
                     @Override
                     public void onSuccess(VideoItemType videoItemType) {
                         List<VideoItemType.DataBean> data = videoItemType.getData();
-                        // mVideoType is nulled by destroyPlatform, which can run while this request is still pending.
-                        if(data != null && !data.isEmpty() && mVideoType != null){
+                        // destroyPlatform nulls mVideoType, and a newer request replaces it, while this one
+                        // may still be pending; its tags are then dropped.
+                        if(data != null && !data.isEmpty() && mVideoType == videoType){
                             LogUtil.i("获取视频分类配置成功！");
                             for(VideoItemType.DataBean itembean:data){
                                 mVideoType.add(new VideoCategory(itembean.getTypeMark(),itembean.getName()));
@@ -314,7 +316,7 @@ public class PlatformManager {
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(giftUrl);
-                    if(!giftUrl.endsWith("html") && giftUrl.endsWith("?")){
+                    if(!giftUrl.endsWith("html") && giftUrl.contains("?")){
                         sb.append("&gameCode=").append(mPlatformEntity.getGameCode());
                     }else{
                         sb.append("?gameCode=").append(mPlatformEntity.getGameCode());

@@ -71,6 +71,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +202,10 @@ public class MainActivity extends UnityPlayerActivity {
                 break;
             case 101: {
                 // 拍照裁剪
+                // A cancelled camera sends nothing to Unity, as a cancelled pick does.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 String Authority = this.getPackageName() + ".fileProvider";
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd " + Authority);
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd sddd" + UnityPlayer.currentActivity.getPackageName());
@@ -242,7 +247,9 @@ public class MainActivity extends UnityPlayerActivity {
                     File picture1 = new File(UnityPlayer.currentActivity.getExternalCacheDir(), "temp.jpg");
                     Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, Authority, picture1);
 
-                    Bitmap bmImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(contentUri));
+                    InputStream in = getContentResolver().openInputStream(contentUri);
+                    Bitmap bmImg = BitmapFactory.decodeStream(in);
+                    in.close();
                     headImage.SaveBitmap(this, bmImg);
                     // HeadImageCallBack gets an empty string on success and "1" when the file
                     // cannot be opened.
@@ -265,7 +272,9 @@ public class MainActivity extends UnityPlayerActivity {
                     } else {
                         picture1 = new File(UnityPlayer.currentActivity.getExternalFilesDir(null), "temp.jpg");
                     }
-                    Bitmap bmImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(picture1)));
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(picture1));
+                    Bitmap bmImg = BitmapFactory.decodeStream(in);
+                    in.close();
                     headImage.SaveBitmap(this, bmImg);
                     sendCallback("HeadImageCallBack", null);
                 } catch (IOException e1) {

@@ -187,12 +187,19 @@ public class LDPayTest {
     }
 
     @Test
-    public void unionKeepsItsChannelsWhenTheDeviceTurns() {
+    public void unionKeepsItsChannelsWhenTheDeviceTurnsAndItsPagesWhenRecreated() {
         PurchaseUnionActivity union = openUnion();
         RuntimeEnvironment.setQualifiers("+land");
         unionController.configurationChange();
         assertSame(union, unionController.get());
         assertEquals(3, list(union).getChildCount());
+        // other changes recreate it: restored pages find their container again
+        openChannel(union, 0, "Card");
+        unionController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : unionController.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(fragment.getView().isAttachedToWindow());
+        }
     }
 
     @Test

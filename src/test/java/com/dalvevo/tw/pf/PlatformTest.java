@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvevo.common.pf.bean.CdkgBean;
 import com.dalvevo.common.web.BaseWebActivity;
 import com.dalvevo.tw.pf.floating.FloatingManager;
 import com.dalvevo.tw.pf.view.cs.CsFragment;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,13 +109,17 @@ public class PlatformTest {
     }
 
     @Test
-    public void buttonsOpenTheirPages() {
+    public void buttonsOpenTheirPages() throws Exception {
         showPlatform();
         Intent gift = click("gift");
         assertTrue(gift.getStringExtra("giftUrl").startsWith(HOST + "web/gift.html?" + QUERY + "&language=zh_TW&from=sdk&platform=tn&screen="));
         Object giftPage = page(gift);
         assertTrue(giftPage instanceof WebViewFragment);
         assertEquals(gift.getStringExtra("giftUrl"), loaded(giftPage));
+        Field giftMenuUrl = CdkgBean.DataBean.SubListBean.class.getDeclaredField("url");
+        giftMenuUrl.setAccessible(true);
+        giftMenuUrl.set(PlatformManager.getInstance().getMenuInfoList(main).get(2), HOST + "web/gift?tab=1");
+        assertTrue(click("gift").getStringExtra("giftUrl").startsWith(HOST + "web/gift?tab=1&" + QUERY + "&language="));
         Intent cs = click("cs");
         assertEquals(HOST + "web/cs/questions?" + QUERY + "&language=zh_TW&from=sdk&platform=tn", cs.getStringExtra("csUrl"));
         Object csPage = page(cs);
@@ -132,6 +138,18 @@ public class PlatformTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent browser = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(HOST + "web/activity.html?" + QUERY, browser.getDataString());
+    }
+
+    @Test
+    public void keyboardShrinksThePageToWhereItBegins() {
+        showPlatform();
+        PlatformActivity page = Robolectric.buildActivity(PlatformActivity.class, click("cs")).setup().get();
+        View root = page.getWindow().getDecorView();
+        // the keyboard covers the lower half: the visible frame ends at half the window
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getHeight() / 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(root.getHeight() / 2, content.getLayoutParams().height);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MainActivityServicesTest {
         ((Map<?, ?>) cache.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadow = shadowOf(activity);
-        while (shadow.getNextStartedActivity() != null) {
+        while (shadow.getNextStartedActivity() != null || shadow.getNextStartedActivityForResult() != null) {
             // the start's own requests
         }
         server.reset();
@@ -117,6 +117,8 @@ public class MainActivityServicesTest {
         assertEquals(FileProvider.getUriForFile(activity, "com.mover.twrxjhw.fileProvider", temp),
                 camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
+        shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
         writeImage(temp);
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadow.getNextStartedActivityForResult();

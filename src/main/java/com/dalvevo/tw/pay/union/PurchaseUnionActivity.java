@@ -2,7 +2,6 @@ package com.dalvevo.tw.pay.union;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +15,7 @@ import com.dalvevo.tw.pay.union.fragment.PointsWebViewFragment;
 import com.dalvevo.tw.pay.union.fragment.PurchaseUnionFragment;
 import com.dalvevo.tw.pay.union.fragment.WebViewFragment;
 import com.dalvevo.util.EventBusUtil;
+import com.mover.twrxjhw.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,9 @@ public class PurchaseUnionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentLayout = new FrameLayout(this);
-        // Fragment transactions target their container by id, so the code-built layout needs one.
-        contentLayout.setId(View.generateViewId());
+        // Fragment transactions target their container by id, so the code-built layout needs one,
+        // and a fixed one: fragments restored after the activity is recreated look it up again.
+        contentLayout.setId(R.id.container);
         setContentView(contentLayout);
         // Register last: the sticky event can be delivered during registration, and onPurchase
         // needs contentLayout already set.

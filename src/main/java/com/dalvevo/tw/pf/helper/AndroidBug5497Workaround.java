@@ -45,10 +45,10 @@ public class AndroidBug5497Workaround {
 
             // Keyboard counts as shown when it hides over a quarter of the root height. For
             // example, root 2000 and visible bottom 1200 give a difference of 800, which is over
-            // 500, so the height becomes 2000 - 600 = 1400.
+            // 500, so the height becomes 2000 - 800 = 1200, ending where the keyboard begins.
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
                 // keyboard probably just became visible
-                frameLayoutParams.height = usableHeightSansKeyboard - (heightDifference * 3 / 4);
+                frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
             } else {
                 // keyboard probably just became hidden
                 frameLayoutParams.height = originalHeight;

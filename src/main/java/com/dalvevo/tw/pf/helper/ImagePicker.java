@@ -18,6 +18,7 @@ import com.dalvevo.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,16 +59,17 @@ public class ImagePicker {
                 LogUtil.i("test", "uri : " + uri);
                 Bitmap bitmap;
                 try {
-                    // Loads the image at full resolution before any shrinking. Any exception is
-                    // only printed and no callback runs.
-                    bitmap = MediaStore.Images.Media.getBitmap(mPlatformActivity.getContentResolver(), uri);
+                    // Loads the image at full resolution before any shrinking, two bytes a pixel.
+                    // Any exception is only printed and no callback runs.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    InputStream in = mPlatformActivity.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     if (bitmap == null) {
                         return;
                     }
                     LogUtil.i(LOG_TAG, "压缩前，大小：" + bitmap.getByteCount() / 1024 + "K ，宽：" + bitmap.getWidth() + " ，高：" + bitmap.getHeight());
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.RGB_565;
-
 
                     int num=2000;
                     int width = bitmap.getWidth();

@@ -261,7 +261,9 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
         } catch (Exception e) {
             LogUtil.e(TAG, "Failed to add view to WindowManager: " + e.getMessage());
             // On failure the layout stays unattached, so isShowing() stays false and no mode is
-            // applied.
+            // applied. The WebView made for it is released; the next show makes another.
+            mWebView.destroy();
+            mWebView = null;
             return;
         }
 
@@ -621,9 +623,8 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
                     // 如果需要更新视图模式
                     if (needModeChange) {
                         // The same mode is reapplied only when the banner state flips, to add or
-                        // remove the banner height. This also sets mLastMode to the current mode.
-                        // So if it happens in fullscreen, leaving fullscreen afterwards goes to
-                        // medium.
+                        // remove the banner height. mLastMode stays, so leaving fullscreen still
+                        // goes back to the mode before it.
                         setWindowMode(mCurrentMode);
                     }
                 }
@@ -771,9 +772,12 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
      * @param mode 窗口模式
      */
     public void setWindowMode(int mode) {
-        // The previous mode is recorded before any early return. It decides where leaving
-        // fullscreen goes and which icon the fullscreen button shows.
-        mLastMode = mCurrentMode;
+        // The previous mode is recorded before any early return, unless the same mode is only
+        // reapplied. It decides where leaving fullscreen goes and which icon the fullscreen button
+        // shows.
+        if (mode != mCurrentMode) {
+            mLastMode = mCurrentMode;
+        }
         mCurrentMode = mode;
 
         Activity activity = getActivity();

@@ -84,6 +84,8 @@ public class VideoListFragment extends BaseFragment implements
      */
     private boolean mIsLoadingMore = false;
     private boolean mIsRefreshing = false;
+    /** The category whose list request is pending. Its answer goes to that category's cache. */
+    private String mRequestCategoryId = "all";
     private List<VideoCategory> mCategories;
     private View mRootView;
 
@@ -200,14 +202,15 @@ public class VideoListFragment extends BaseFragment implements
 
         // A refresh replaces the list and restarts the cache at page 0. A load-more appends to
         // both the adapter and the cached list. A response with neither flag set is treated like a
-        // refresh.
+        // refresh. The adapter changes only while the requested category is still the one shown.
+        boolean shown = mRequestCategoryId.equals(mCurrentCategoryId);
         if (mIsRefreshing) {
-            mAdapter.setVideoList(videoItems);
+            if (shown) mAdapter.setVideoList(videoItems);
             VideoCache cache = new VideoCache(videoItems, 0, dataBean.getTotalPage());
-            mCacheMap.put(mCurrentCategoryId, cache);
+            mCacheMap.put(mRequestCategoryId, cache);
         } else if (mIsLoadingMore) {
-            mAdapter.addVideoList(videoItems);
-            VideoCache cache = mCacheMap.get(mCurrentCategoryId);
+            if (shown) mAdapter.addVideoList(videoItems);
+            VideoCache cache = mCacheMap.get(mRequestCategoryId);
             if (cache == null) {
                 cache = new VideoCache();
                 cache.setCacheList(videoItems);
@@ -220,11 +223,11 @@ public class VideoListFragment extends BaseFragment implements
                 }
                 cache.setCacheList(cacheList);
             }
-            mCacheMap.put(mCurrentCategoryId, cache);
+            mCacheMap.put(mRequestCategoryId, cache);
         } else {
             VideoCache cache = new VideoCache(videoItems, 0, dataBean.getTotalPage());
-            mCacheMap.put(mCurrentCategoryId, cache);
-            mAdapter.setVideoList(videoItems);
+            mCacheMap.put(mRequestCategoryId, cache);
+            if (shown) mAdapter.setVideoList(videoItems);
         }
 
         mSwipeRefreshLayout.setRefreshing(false);
@@ -441,6 +444,7 @@ public class VideoListFragment extends BaseFragment implements
         // switch.
         mSwipeRefreshLayout.setRefreshing(true);
         mIsRefreshing = true;
+        mRequestCategoryId = categoryId;
         HashMap<String, String> params = VideoHelper.getInstance().createVideoMap(categoryId,
                 String.valueOf(PAGE_SIZE), "0");
         listPresenter.getVideos(params);
@@ -471,6 +475,7 @@ public class VideoListFragment extends BaseFragment implements
 
         cache.setPage(nextPage);
         mCacheMap.put(mCurrentCategoryId, cache);
+        mRequestCategoryId = mCurrentCategoryId;
 
         HashMap<String, String> params = VideoHelper.getInstance().createVideoMap(mCurrentCategoryId,
                 String.valueOf(PAGE_SIZE), String.valueOf(nextPage));

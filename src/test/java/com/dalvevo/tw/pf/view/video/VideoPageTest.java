@@ -159,7 +159,7 @@ public class VideoPageTest {
     }
 
     @Test
-    public void switchingBackToATabShowsItsCachedPage() {
+    public void switchingBackToATabShowsItsCachedPage() throws Exception {
         openFromGame();
         ViewGroup tabs = view(R.id.video_tab_container);
         tabs.getChildAt(1).performClick();
@@ -170,6 +170,15 @@ public class VideoPageTest {
         assertEquals(10, grid().getAdapter().getItemCount());
         TestSupport.await(() -> true);
         assertEquals("Guide 1", title(0));
+
+        // more guides are asked for, and the cached tab is picked before they come
+        grid().scrollBy(0, 100000);
+        tabs.getChildAt(1).performClick();
+        TestSupport.settle();
+        assertEquals(3, grid().getAdapter().getItemCount());
+        Map<?, ?> caches = (Map<?, ?>) field(list, "mCacheMap");
+        assertEquals(3, ((VideoCache) caches.get("event")).getCacheList().size());
+        assertEquals(12, ((VideoCache) caches.get("guide")).getCacheList().size());
     }
 
     @Test
