@@ -100,8 +100,8 @@ public class MainActivity extends UnityPlayerActivity {
     public static final String ERole_Logout = "4"; // 退出角色
     private String mUserId = "";
     private MyHeadImage headImage = null;
-    private String capturPath = ""; //相册获取到的地址
-    private Uri xiangce_uri = null;  //相册获取到的Uri
+    private String albumPath = ""; //相册获取到的地址
+    private Uri albumUri = null;  //相册获取到的Uri
 
     private DyMediaHelper mediaHelper;
 
@@ -206,15 +206,15 @@ public class MainActivity extends UnityPlayerActivity {
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
-                String Authority = this.getPackageName() + ".fileProvider";
-                Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd " + Authority);
+                String authority = this.getPackageName() + ".fileProvider";
+                Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd " + authority);
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut sdsd sddd" + UnityPlayer.currentActivity.getPackageName());
                 // The camera step works on temp.jpg in the external cache dir, and case 103 reads
                 // the same file back. Both must keep the same name and directory.
                 File picture = new File(UnityPlayer.currentActivity.getExternalCacheDir(), "temp.jpg");
-                Uri contentUri2 = FileProvider.getUriForFile(UnityPlayer.currentActivity, Authority, picture);
+                Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, authority, picture);
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut");
-                headImage.startPhotoZoom(this, contentUri2);
+                headImage.startPhotoZoom(this, contentUri);
                 break;
             }
             case 102: // 相册裁剪
@@ -223,19 +223,19 @@ public class MainActivity extends UnityPlayerActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Log.d(CALLBACK_GAMEOBJECT_NAME, "start cut1");
-                        String temp_Authority = this.getPackageName() + ".fileProvider";
+                        String authority = this.getPackageName() + ".fileProvider";
                         Uri path = data.getData();
                         ContentResolver resolver = getContentResolver();
                         // The picked content Uri is turned into a file path through the DATA
                         // column, then shared again through the FileProvider for the crop step.
                         Cursor cursor = resolver.query(path, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                         cursor.moveToFirst();
-                        capturPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        albumPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                         cursor.close();
-                        File file = new File(capturPath);
+                        File file = new File(albumPath);
 
-                        xiangce_uri = FileProvider.getUriForFile(this, temp_Authority, file);
-                        headImage.startPhotoZoomEx(this, xiangce_uri);
+                        albumUri = FileProvider.getUriForFile(this, authority, file);
+                        headImage.startPhotoZoomEx(this, albumUri);
                     }
                 }
                 break;
@@ -243,9 +243,9 @@ public class MainActivity extends UnityPlayerActivity {
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start tt1");
                 try {
                     Log.d(CALLBACK_GAMEOBJECT_NAME, "start tt3434");
-                    String Authority = this.getPackageName() + ".fileProvider";
-                    File picture1 = new File(UnityPlayer.currentActivity.getExternalCacheDir(), "temp.jpg");
-                    Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, Authority, picture1);
+                    String authority = this.getPackageName() + ".fileProvider";
+                    File picture = new File(UnityPlayer.currentActivity.getExternalCacheDir(), "temp.jpg");
+                    Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, authority, picture);
 
                     InputStream in = getContentResolver().openInputStream(contentUri);
                     Bitmap bmImg = BitmapFactory.decodeStream(in);
@@ -254,8 +254,8 @@ public class MainActivity extends UnityPlayerActivity {
                     // HeadImageCallBack gets an empty string on success and "1" when the file
                     // cannot be opened.
                     sendCallback("HeadImageCallBack", null);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     sendCallback("HeadImageCallBack", "1");
                 }
                 break;
@@ -263,22 +263,22 @@ public class MainActivity extends UnityPlayerActivity {
                 Log.d(CALLBACK_GAMEOBJECT_NAME, "start tt2");
                 try {
                     Log.d(CALLBACK_GAMEOBJECT_NAME, "start tt2222");
-                    File picture1;
+                    File picture;
                     // From API 29 the cropped temp.jpg is read from the public Pictures directory,
                     // and below that from the app's external files dir. The crop step must write
                     // to the same place.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        picture1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp.jpg");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp.jpg");
                     } else {
-                        picture1 = new File(UnityPlayer.currentActivity.getExternalFilesDir(null), "temp.jpg");
+                        picture = new File(UnityPlayer.currentActivity.getExternalFilesDir(null), "temp.jpg");
                     }
-                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(picture1));
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(picture));
                     Bitmap bmImg = BitmapFactory.decodeStream(in);
                     in.close();
                     headImage.SaveBitmap(this, bmImg);
                     sendCallback("HeadImageCallBack", null);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     sendCallback("HeadImageCallBack", "1");
                 }
                 break;
@@ -298,7 +298,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onConfigurationChanged(final android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mUnityPlayer.configurationChanged(newConfig);
     }
@@ -344,7 +344,7 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i("dysdk", "makeWindowFullScreen");
         // layoutInDisplayCutoutMode exists only from API 28. Short edges lets the window draw into
         // a cutout on the short edges, which are the sides in landscape.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //P版本需要设置layoutInDisplayCutoutMode属性为shortEdges
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -568,17 +568,17 @@ public class MainActivity extends UnityPlayerActivity {
             //角色等级，用户自定义的游戏角色等级，方便用户反馈时查询用户关键标识
             String roleLevel = jsonObject.optString("roleLevel");
             // 操作类型：1-创建角色，2-进入游戏，4-退出角色
-            String otType = jsonObject.optString("opType");
+            String opType = jsonObject.optString("opType");
             EfunRoleEntity entity = new EfunRoleEntity(userId, serverCode, serverName, roleId, roleName, roleLevel);
             // opType is compared as a string. optString turns a numeric 1 into "1", so a number
             // still matches. The logout branch passes no role data.
-            if (otType.equals(ERole_Create)) {
+            if (opType.equals(ERole_Create)) {
                 //每当玩家成功创建了一个新的角色则调用此接口
                 EfunSDK.getInstance().efunRoleCreate(MainActivity.this, entity);
-            } else if (otType.equals(ERole_Login)) {
+            } else if (opType.equals(ERole_Login)) {
                 //每当玩家成功登陆一个存在的角色则调用此接口
                 EfunSDK.getInstance().efunRoleLogin(MainActivity.this, entity);
-            } else if (otType.equals(ERole_Logout)) {
+            } else if (opType.equals(ERole_Logout)) {
                 //游戏在用户退出角色 比如:退出游戏角色、切换角色、返回到选角界面等情形时 调用此接口
                 EfunSDK.getInstance().efunRoleLogout(MainActivity.this);
             }
@@ -591,9 +591,8 @@ public class MainActivity extends UnityPlayerActivity {
         EfunTrackingEventEntity entity = null;
         EfunTrackingEventEntity.TrackingEventBuilder builder = null;
         Bundle bundle = new Bundle();
-        // TextUtils.isEmpty already covers both null and "". A missing keys string sends no event
-        // at all.
-        if (!TextUtils.isEmpty(keys) && !"".equals(keys)) {
+        // A missing keys string sends no event at all.
+        if (!TextUtils.isEmpty(keys)) {
             // keys and values are parallel colon-separated lists matched by position. values needs
             // at least as many parts as keys. For example, keys "lv:gold" with values "10:500"
             // gives lv=10 and gold=500.
@@ -630,10 +629,9 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String eUserId = mUserId;
-            EfunPayType efunPayType = null;
             //充值类型，对应EfunPayType的序号
             int payType = Integer.parseInt(jsonObject.optString("payType"));
-            efunPayType = EfunPayType.values()[payType];
+            EfunPayType efunPayType = EfunPayType.values()[payType];
             //服务器id
             String eServerId = jsonObject.optString("serverId");
             jsonObject.optString("serverName");
@@ -646,12 +644,12 @@ public class MainActivity extends UnityPlayerActivity {
             //用户自定义志，回调时会传递过来
             String eExt = jsonObject.optString("extra");
             //商品ID
-            String pCode = jsonObject.optString("productId");
+            String productId = jsonObject.optString("productId");
             //游戏内货币
-            String eGameCode = jsonObject.optString("payStone");
+            String payStone = jsonObject.optString("payStone");
             //充值钱数
             String eMoney = jsonObject.optString("amount");
-            String eBl = jsonObject.optString("p_code");
+            String pCode = jsonObject.optString("p_code");
             //商品名称
             String productName = jsonObject.optString("productName");
             //商品描述
@@ -670,7 +668,7 @@ public class MainActivity extends UnityPlayerActivity {
                     Log.i("efun", "===========success==============");
                 }
             };
-            EfunPayEntity entity = new EfunPayEntity(efunPayType, eUserId, eServerId, roleId, roleName, roleLevel, eExt, pCode, eGameCode, eMoney, eBl, productName, productDesc, callBack);
+            EfunPayEntity entity = new EfunPayEntity(efunPayType, eUserId, eServerId, roleId, roleName, roleLevel, eExt, productId, payStone, eMoney, pCode, productName, productDesc, callBack);
             EfunSDK.getInstance().efunPay(MainActivity.this, entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -877,9 +875,6 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onFinish() {
                 Log.d("sdk_callback", "权限弹窗页面关闭");
-
-                String packageName = getPackageName();
-                String installerPackageName = getPackageManager().getInstallerPackageName(packageName);
             }
         };
         EfunWebPageEntity webPageEntity = EfunWebPageEntity.getPermissionEntity(callback, permissions);
@@ -953,9 +948,9 @@ public class MainActivity extends UnityPlayerActivity {
     public void FacebookSharePhoto(String url) {
         try {
             // url is a local file path. The whole image is decoded into one bitmap before sharing.
-            Bitmap mBitmap = BitmapFactory.decodeFile(new File(url).getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(new File(url).getAbsolutePath());
             Bitmap[] bitmaps = new Bitmap[1];
-            bitmaps[0] = mBitmap;
+            bitmaps[0] = bitmap;
 
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
@@ -980,7 +975,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             // 只分享一张图片，文本为空
             String path = new File(shareContent).getAbsolutePath();
-            Bitmap mBitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
@@ -994,7 +989,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             };
             // LINE gets only the image, with both text fields empty.
-            EfunShareEntity entity = EfunLineShare.getLineShareEntity("", "", mBitmap, shareCallback);
+            EfunShareEntity entity = EfunLineShare.getLineShareEntity("", "", bitmap, shareCallback);
             EfunSDK.getInstance().efunShare(MainActivity.this, entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1006,7 +1001,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             // 要分享的图片bitmap
             String path = new File(fileName).getAbsolutePath();
-            Bitmap mBitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             //创建回调
             EfunShareCallback shareCallback = new EfunShareCallback() {
@@ -1021,7 +1016,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             };
             // 创建分享实体对象，这里创建了一个图片的分享对象
-            EfunShareEntity entity = EfunInstagramShare.getInstagramShareEntity(mBitmap, shareCallback);
+            EfunShareEntity entity = EfunInstagramShare.getInstagramShareEntity(bitmap, shareCallback);
             EfunSDK.getInstance().efunShare(MainActivity.this, entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1032,7 +1027,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void DiscordSharePhoto(String fileName) {
         try {
             String path = new File(fileName).getAbsolutePath();
-            Bitmap mBitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             EfunShareCallback efunShareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle extra) {
@@ -1044,7 +1039,7 @@ public class MainActivity extends UnityPlayerActivity {
                     Log.i("efun", "===========Twitter Share Fail===========");
                 }
             };
-            EfunShareEntity share = EfunDiscordShare.getDiscordImageShareEntity(mBitmap,efunShareCallback);
+            EfunShareEntity share = EfunDiscordShare.getDiscordImageShareEntity(bitmap,efunShareCallback);
             EfunSDK.getInstance().efunShare(MainActivity.this, share);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1126,8 +1121,8 @@ public class MainActivity extends UnityPlayerActivity {
                          }
                         break;
                         case 2: {
-                            sendCallback("OnGetVerificationCodeFail",result.getMsg())
-;                            Log.i("efun", "发送验证码失败，原因：" + result.getMsg());
+                            sendCallback("OnGetVerificationCodeFail",result.getMsg());
+                            Log.i("efun", "发送验证码失败，原因：" + result.getMsg());
                         }
                         break;
                         default:
