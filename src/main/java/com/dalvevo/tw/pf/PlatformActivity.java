@@ -49,7 +49,7 @@ public class PlatformActivity extends FragmentActivity {
         AndroidBug5497Workaround.assistActivity(this);
         ImagePicker.getInstance().init(this, savedInstanceState);
         mType = getIntent().getStringExtra(TYPE);
-        mPlatformEntity = (PlatformEntity) getIntent().getParcelableExtra(PLATFORM_ENTITY);
+        mPlatformEntity = getIntent().getParcelableExtra(PLATFORM_ENTITY);
         if (!TextUtils.isEmpty(mType) && mPlatformEntity != null) {
             initFragment();
         } else {

@@ -188,9 +188,9 @@ public class PlatformManager {
             items.add(bean.getType());
         }
         // Button types are sent as one comma-joined list, e.g. "person,cs,gift".
-        String mix = TextUtils.join(",", items);
-        MemberInfo.ResultBean mResultbean = mMemberInfo.getResult();
-        PlatformHelper.getEfeRedDot(mActivity, mix,  entity.getUid(),mResultbean.getSign(),mResultbean.getTimestamp(),
+        String types = TextUtils.join(",", items);
+        MemberInfo.ResultBean resultBean = mMemberInfo.getResult();
+        PlatformHelper.getEfeRedDot(mActivity, types,  entity.getUid(),resultBean.getSign(),resultBean.getTimestamp(),
                 entity.getRoleId(), entity.getServerCode(),new RedDotCallback.EfeRedDotCallback() {
                     @Override
                     public void onSuccess(String jsonString) {
@@ -278,7 +278,7 @@ public class PlatformManager {
         }
         ArrayList<FloatingButtons.ButtonsBean> btnList = new ArrayList<>();
         // 悬浮球按钮的显示顺序
-        String sortList[] = new String[]{
+        String[] sortList = new String[]{
                 "newsandactivity",
                 "activity",
                 "person", //个人中心
@@ -428,9 +428,9 @@ public class PlatformManager {
                     LogUtil.d("activity url : " + url);
                     String urlString = sb.toString();
                     Intent intentBrowser = new Intent();
-                    intentBrowser.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(urlString);
-                    intentBrowser.setData(content_url);
+                    intentBrowser.setAction(Intent.ACTION_VIEW);
+                    Uri contentUrl = Uri.parse(urlString);
+                    intentBrowser.setData(contentUrl);
                     String title = mActivity.getResources().getString(R.string.m_twpf_browser_chooser);
                     mActivity.startActivity(Intent.createChooser(intentBrowser, title));
                 } else if ("purchase".equals(bean.getType())) { //购买

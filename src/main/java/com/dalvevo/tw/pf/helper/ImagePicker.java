@@ -71,14 +71,14 @@ public class ImagePicker {
                     }
                     LogUtil.i(LOG_TAG, "压缩前，大小：" + bitmap.getByteCount() / 1024 + "K ，宽：" + bitmap.getWidth() + " ，高：" + bitmap.getHeight());
 
-                    int num=2000;
+                    int maxSizeSum=2000;
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
 
                     // Each step shrinks both sides to 90%, and the int assignment truncates. For
                     // example, 3000x1000 shrinks step by step to 1433x477, where the sum of 1910
                     // is at most 2000.
-                    while (width + height > num) {
+                    while (width + height > maxSizeSum) {
                         width *= 0.9;
                         height *= 0.9;
                     }
@@ -104,11 +104,11 @@ public class ImagePicker {
                             public void success(Bitmap result) {
                                 // The cropped icon gets the same 90% steps with a tighter cap of
                                 // width + height <= 600.
-                                int num=600;
+                                int maxSizeSum=600;
                                 int width = result.getWidth();
                                 int height = result.getHeight();
 
-                                while (width + height > num) {
+                                while (width + height > maxSizeSum) {
                                     width *= 0.9;
                                     height *= 0.9;
                                 }
@@ -214,15 +214,15 @@ public class ImagePicker {
      * @return 16进制字符串
      */
     public static String byte2hex(byte[] bytes) {
-        StringBuilder sign = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         char[] hexDigits = "0123456789abcdef".toCharArray();
         for (byte aByte : bytes) {
             // Masking with 0xff stops sign extension, so a negative byte still gives a high nibble
             // of 0-15. For example, (byte)0xA3 gives "a3".
-            sign.append(hexDigits[(aByte & 0xff) >> 4]);
-            sign.append(hexDigits[aByte & 0x0f]);
+            hex.append(hexDigits[(aByte & 0xff) >> 4]);
+            hex.append(hexDigits[aByte & 0x0f]);
         }
-        return sign.toString();
+        return hex.toString();
     }
 
     /**
@@ -235,7 +235,6 @@ public class ImagePicker {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 }

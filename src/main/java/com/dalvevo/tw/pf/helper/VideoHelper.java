@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -61,9 +62,8 @@ public class VideoHelper {
     public HashMap<String, String> trackVideoListMap(){
         HashMap<String, String> map = createBaseMap(false);
 
-        // These literals equal TYPE_VIDEO and ACTION_LIST_SHOW.
-        map.put("type", "video");
-        map.put("action", "listShow");
+        map.put("type", TYPE_VIDEO);
+        map.put("action", ACTION_LIST_SHOW);
 
         return map;
     }
@@ -157,21 +157,21 @@ public class VideoHelper {
         int maxWidthOrHeight = Math.max(width, height);
         int minWidthOrHeight = Math.min(width, height);
         int resWidth;
-        int resHeidt;
+        int resHeight;
         // Fits a 1080x1960 reference frame inside the screen, then scales size by the frame's
         // short side / 1080. For a 1080x2400 screen the frame is 1080x1960 and size is unchanged.
         // For 1600x2000 the frame is 1102x2000, so a size of 100 gives 102.
-        if (minWidthOrHeight / (double) 1080 * (double) 1960 <= maxWidthOrHeight) {
+        if (minWidthOrHeight / 1080d * 1960d <= maxWidthOrHeight) {
             resWidth = minWidthOrHeight;
-            resHeidt = (int) (minWidthOrHeight / (double) 1080 * (double) 1960);
+            resHeight = (int) (minWidthOrHeight / 1080d * 1960d);
         } else {
-            resWidth = (int) (maxWidthOrHeight / (double) 1960 * (double) 1080);
-            resHeidt = maxWidthOrHeight;
+            resWidth = (int) (maxWidthOrHeight / 1960d * 1080d);
+            resHeight = maxWidthOrHeight;
         }
-        int minWidthOrHeightRes = Math.min(resWidth, resHeidt);
+        int minWidthOrHeightRes = Math.min(resWidth, resHeight);
 
         //按照基准线计算结果
-        return (int) (minWidthOrHeightRes / (double) 1080 * size);
+        return (int) (minWidthOrHeightRes / 1080d * size);
     }
 
     /**
@@ -219,7 +219,7 @@ public class VideoHelper {
         long nowTime = System.currentTimeMillis();
         // Compares whole days since the epoch, so the day changes at UTC midnight, not local
         // midnight.
-        return ((lastTime / 86400000) != (nowTime / 86400000));
+        return ((lastTime / DateUtils.DAY_IN_MILLIS) != (nowTime / DateUtils.DAY_IN_MILLIS));
     }
 
     private String getUid(){

@@ -57,7 +57,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
     private EsdkWebView mWebView;
     private FrameLayout mWebViewContainer;
     private ImageView mScreenBtn;
-    private ImageView mSScreenBtn;
+    private ImageView mSmallScreenBtn;
     private ImageView mCloseBtn;
     private ImageView mGiftImage;
     private View mScreenBtnsContainer;
@@ -159,7 +159,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
      */
     public void hide() {
         if (mVideoItem != null) {
-            HashMap<String, String> closeVideoInfoMap = VideoHelper.getInstance().trackVideoMap(mVideoItem.getId(), mVideoItem.getTitle(), "video", "close", videoStartTime, System.currentTimeMillis());
+            HashMap<String, String> closeVideoInfoMap = VideoHelper.getInstance().trackVideoMap(mVideoItem.getId(), mVideoItem.getTitle(), VideoHelper.TYPE_VIDEO, VideoHelper.ACTION_VIDEO_CLOSE, videoStartTime, System.currentTimeMillis());
             trackPresenter.trackVideoInfo(closeVideoInfoMap);
         }
 
@@ -238,7 +238,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
         mCloseBtn = mVideoLayout.findViewById(R.id.video_float_close_btn);
         mWebViewContainer = mVideoLayout.findViewById(R.id.video_float_webview_container);
         mScreenBtn = mVideoLayout.findViewById(R.id.video_float_screen_btn);
-        mSScreenBtn = mVideoLayout.findViewById(R.id.video_float_s_screen_btn);
+        mSmallScreenBtn = mVideoLayout.findViewById(R.id.video_float_s_screen_btn);
         mScreenBtnsContainer = mVideoLayout.findViewById(R.id.video_float_screen_btns);
         mGiftImage = mVideoLayout.findViewById(R.id.video_float_gift_image);
         mDragHandle = mVideoLayout.findViewById(R.id.video_float_drag_handle);
@@ -387,7 +387,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
 
                 // 创建全屏容器
                 mFullscreenContainer = new FrameLayout(activity);
-                mFullscreenContainer.setBackgroundColor(android.graphics.Color.BLACK);
+                mFullscreenContainer.setBackgroundColor(Color.BLACK);
                 // The container is added to the activity's decor view, not to the floating window.
                 // The floating window is hidden while it shows.
                 mFullscreenContainer.addView(mCustomView, new FrameLayout.LayoutParams(
@@ -484,7 +484,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
             }
         });
 
-        mSScreenBtn.setOnClickListener(new View.OnClickListener() {
+        mSmallScreenBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showControls();
@@ -689,14 +689,13 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
     /**
      * 打开WebView Activity显示礼物链接
      */
-    private void openWebView(String url) {
+    private void openWebView(String bannerId) {
         // Click events carry 0 for both times because only close events measure viewing duration.
-        HashMap<String, String> clickVideoInfoMap = VideoHelper.getInstance().trackVideoMap(mVideoItem.getId(), mVideoItem.getTitle(), "banner", "click", 0, 0);
+        HashMap<String, String> clickVideoInfoMap = VideoHelper.getInstance().trackVideoMap(mVideoItem.getId(), mVideoItem.getTitle(), VideoHelper.TYPE_BANNER, VideoHelper.ACTION_BANNER_CLICK, 0, 0);
         trackPresenter.trackVideoInfo(clickVideoInfoMap);
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), VideoGiftWebActivity.class);
-            // The value passed in is the banner id, sent under the "bannerId" extra.
-            intent.putExtra("bannerId", url);
+            intent.putExtra("bannerId", bannerId);
             intent.putExtra("needCloseButton", true);
             getActivity().startActivity(intent);
         }
@@ -706,17 +705,17 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
         // Dragging is disabled in fullscreen because the window spans the screen width there.
         if (mCurrentMode == MODE_FULLSCREEN) return;
 
-        final int X = (int) event.getRawX();
-        final int Y = (int) event.getRawY();
+        final int x = (int) event.getRawX();
+        final int y = (int) event.getRawY();
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                mLastTouchX = X;
-                mLastTouchY = Y;
+                mLastTouchX = x;
+                mLastTouchY = y;
                 // Stores the finger's offset from the window origin, so the window follows the
                 // finger without jumping to it.
-                mXDelta = X - mWindowParams.x;
-                mYDelta = Y - mWindowParams.y;
+                mXDelta = x - mWindowParams.x;
+                mYDelta = y - mWindowParams.y;
                 mIsDragging = false;
                 break;
 
@@ -728,16 +727,16 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
             case MotionEvent.ACTION_MOVE:
                 // mLastTouchX/Y are set only on down, so this is the total distance from the down
                 // point. Once past 10 px, dragging stays on until up or cancel.
-                float dx = X - mLastTouchX;
-                float dy = Y - mLastTouchY;
+                float dx = x - mLastTouchX;
+                float dy = y - mLastTouchY;
 
                 if (Math.abs(dx) > 10 || Math.abs(dy) > 10) {
                     mIsDragging = true;
                 }
 
                 if (mIsDragging) {
-                    mWindowParams.x = X - mXDelta;
-                    mWindowParams.y = Y - mYDelta;
+                    mWindowParams.x = x - mXDelta;
+                    mWindowParams.y = y - mYDelta;
 
                     Activity activity = getActivity();
                     if (activity != null) {
@@ -807,8 +806,8 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
                     mWindowParams.width = windowWidth;
                     mWindowParams.height = windowHeight;
                     ViewGroup.LayoutParams webViewParams = mWebViewContainer.getLayoutParams();
-                    webViewParams.height = -1;
-                    webViewParams.width = -1;
+                    webViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    webViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mWebViewContainer.setLayoutParams(webViewParams);
                 } else {
 
@@ -839,7 +838,7 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
 
                 if(mNeedBanner) mGiftImage.getLayoutParams().height = bannerHeight;
 
-                mSScreenBtn.setVisibility(View.GONE);
+                mSmallScreenBtn.setVisibility(View.GONE);
 
                 // The icon shows the mode that pressing the button again will return to.
                 if (mLastMode == MODE_SMALL) {
@@ -877,8 +876,8 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
 
                 mDragHandle.setVisibility(View.VISIBLE);
 
-                mSScreenBtn.setVisibility(View.VISIBLE);
-                mSScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_s_icon);
+                mSmallScreenBtn.setVisibility(View.VISIBLE);
+                mSmallScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_s_icon);
                 mScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_full_icon);
                 break;
 
@@ -922,8 +921,8 @@ public class VideoFloatingPlayer implements VideoBannerContract.View, VideoTrack
 
                 mDragHandle.setVisibility(View.VISIBLE);
 
-                mSScreenBtn.setVisibility(View.VISIBLE);
-                mSScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_m_icon);
+                mSmallScreenBtn.setVisibility(View.VISIBLE);
+                mSmallScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_m_icon);
                 mScreenBtn.setImageResource(R.drawable.m_twpf_video_screen_full_icon);
 
                 break;

@@ -29,7 +29,9 @@ import java.util.HashMap;
  * device details.
  */
 public class VideoGiftWebActivity extends Activity {
-    private static final int SYSTEM_UI_HIDE = 5894;
+    private static final int SYSTEM_UI_HIDE = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     private EsdkWebView mPlatformWebView;
     private CustomProgressDialog mCustomProgressDialog;
     private String bannerId = "";
@@ -101,8 +103,8 @@ public class VideoGiftWebActivity extends Activity {
 
         // The ESDK interface has to be registered before loadUrl, or the first page would load
         // without it.
-        EsdkJs mEsdkJs = new EsdkJs(this, mPlatformWebView, platformEntity);
-        mPlatformWebView.addJavascriptInterface(mEsdkJs, "ESDK");
+        EsdkJs esdkJs = new EsdkJs(this, mPlatformWebView, platformEntity);
+        mPlatformWebView.addJavascriptInterface(esdkJs, "ESDK");
         mPlatformWebView.setEsdkWebViewClient(this);
         mPlatformWebView.setEsdkChromeClient(this);
         mPlatformWebView.loadUrl(url);
@@ -116,7 +118,7 @@ public class VideoGiftWebActivity extends Activity {
      */
     private String createUrl(PlatformEntity platformEntity, String bannerId) {
         String webUrl = DomainHelper.getDomain(this, "efunPlatformWebPreferredUrl");
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (platformEntity != null) {
             map.put("uid", platformEntity.getUid());
             map.put("sign", platformEntity.getSign());
