@@ -89,7 +89,7 @@ public class BahaUtil {
                 if (decUrl.contains("\"code\"") && decUrl.contains("\"message\"")) {
                     String code = "";
                     String message = "";
-                    String baha_uid = "";
+                    String bahaUid = "";
                     if (decUrl.split("[?]").length > 1) {
                         String loginData = decUrl.split("[?]")[1];
                         LogUtils.logJson(TAG, loginData);
@@ -102,8 +102,8 @@ public class BahaUtil {
                             LogUtils.logJson(TAG, data);
                             if (!TextUtils.isEmpty(data)) {
                                 JSONObject jsonData = new JSONObject(data);
-                                baha_uid = jsonData.optString("bahaencodeid", "");
-                                LogUtils.d(TAG, "baha_uid :" + baha_uid);
+                                bahaUid = jsonData.optString("bahaencodeid", "");
+                                LogUtils.d(TAG, "baha_uid :" + bahaUid);
                             }
                         } catch (JSONException e) {
                             LogUtils.e(TAG, "loginways result is not a jsonObject");
@@ -112,7 +112,7 @@ public class BahaUtil {
                     }
                     if (callback != null) {
                         if ("1000".equals(code)) {
-                            callback.onSuccess(baha_uid);
+                            callback.onSuccess(bahaUid);
                         } else {
                             callback.onFail(message);
                         }

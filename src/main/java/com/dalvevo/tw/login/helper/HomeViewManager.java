@@ -28,13 +28,13 @@ public class HomeViewManager {
     public static final String TYPE_MAC = "mac";
     public static final String TYPE_REGISTER = "efun_register";
 
-    public static void handleLoginSwitch(Context context, Login loginswitch) {
+    public static void handleLoginSwitch(Context context, Login loginSwitch) {
         TreeMap<Integer, String> tmCharacter = new TreeMap<>();
         TreeMap<Integer, String> tmIcon = new TreeMap<>();
         String versionCode = PackageUtil.getVersionCode(context);
 
-        if (loginswitch != null && loginswitch.getLogintype() != null && loginswitch.getLogintype().size() > 0) {
-            for (Login.LogintypeBean bean : loginswitch.getLogintype()) {
+        if (loginSwitch != null && loginSwitch.getLogintype() != null && loginSwitch.getLogintype().size() > 0) {
+            for (Login.LogintypeBean bean : loginSwitch.getLogintype()) {
                 if (bean == null) continue;
                 if (TYPE_BAHA.equals(bean.getLogintype())) continue;
 
@@ -94,7 +94,7 @@ public class HomeViewManager {
             }
         }
         // 若使用預設資訊
-        if (initButtonsByDefult(context)) {
+        if (initButtonsByDefault(context)) {
             strType = new String[]{TYPE_EFUN, TYPE_FACEBOOK, TYPE_GOOGLE};
         } else {
             // 取得角色按鈕資料
@@ -130,7 +130,7 @@ public class HomeViewManager {
         }
 
         // 若使用預設資訊
-        if (initButtonsByDefult(context)) {
+        if (initButtonsByDefault(context)) {
             if (BahaUtil.isBahaVisibility(context)) {
                 return new String[]{TYPE_MAC, TYPE_REGISTER, TYPE_BAHA};
             } else {
@@ -158,7 +158,7 @@ public class HomeViewManager {
         return strType;
     }
 
-    private static boolean initButtonsByDefult(Context context) {
+    private static boolean initButtonsByDefault(Context context) {
         String typeCharacter = SpUtil.get(context, SP_KEY_TYPE_CHARACTER);
         String typeIcon = SpUtil.get(context, SP_KEY_TYPE_ICON);
         return TextUtils.isEmpty(typeCharacter) && TextUtils.isEmpty(typeIcon);

@@ -37,7 +37,7 @@ public class TwUiHelper {
     }
 
     public boolean isPortrait() {
-        return outMetrics.heightPixels > outMetrics.widthPixels || outMetrics.heightPixels >= outMetrics.widthPixels;
+        return outMetrics.heightPixels >= outMetrics.widthPixels;
     }
 
     public float getTextSize() {

@@ -143,11 +143,11 @@ public class ActivationFragment extends BaseFragment implements ActivationContra
     activation(mActivationCode.getText().toString().trim());
   }
 
-  private void activation(String trim) {
-    if (TextUtils.isEmpty(trim)) {
+  private void activation(String activationCode) {
+    if (TextUtils.isEmpty(activationCode)) {
       toast(getString("e_twui4_activation_empty"));
     } else {
-      mActivationPresenter.activation(trim);
+      mActivationPresenter.activation(activationCode);
     }
   }
 

@@ -61,7 +61,7 @@ public class LDPayHelper {
      *
      * @param msg 错误信息
      */
-    private static void failDialog(Activity activity, final String msg,final PayCallBack mPayCallBack) {
+    private static void failDialog(Activity activity, final String msg,final PayCallBack payCallBack) {
 
         LogUtil.i("payFail: " + msg);
 
@@ -73,8 +73,8 @@ public class LDPayHelper {
 
         // An exact, case-sensitive "Cancel" skips the dialog and reports the failure at once.
         if ("Cancel".equals(msg)) {
-            if (mPayCallBack != null) {
-                mPayCallBack.onFail(msg);
+            if (payCallBack != null) {
+                payCallBack.onFail(msg);
             }
 
             return;
@@ -89,15 +89,15 @@ public class LDPayHelper {
                     public void onPositive() {
                         // Both buttons report the same failure; if getAlertDialog returns null,
                         // the caller is never told.
-                        if (mPayCallBack != null) {
-                            mPayCallBack.onFail(msg);
+                        if (payCallBack != null) {
+                            payCallBack.onFail(msg);
                         }
                     }
 
                     @Override
                     public void onNegative() {
-                        if (mPayCallBack != null) {
-                            mPayCallBack.onFail(msg);
+                        if (payCallBack != null) {
+                            payCallBack.onFail(msg);
                         }
                     }
                 });

@@ -68,12 +68,12 @@ public class PurchaseUnionActivity extends BaseActivity {
 
     public void addFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction et = fragmentManager.beginTransaction();
-        et.addToBackStack(tag);
-        et.replace(contentLayout.getId(), fragment, tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(tag);
+        transaction.replace(contentLayout.getId(), fragment, tag);
         // The replace still runs after onSaveInstanceState, at the cost of possibly losing it on
         // state restore.
-        et.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -76,10 +76,10 @@ public class PurchaseChannelAdapter extends RecyclerView.Adapter<PurchaseChannel
         params.gravity = Gravity.CENTER_VERTICAL;
         channelLayout.addView(iconLayout, params);
 
-        LinearLayout cornerImg = new LinearLayout(mActivity);
-        cornerImg.setTag("cornerImgLl");
-        cornerImg.setOrientation(LinearLayout.HORIZONTAL);
-        channelLayout.addView(cornerImg, new LinearLayout.LayoutParams(getFp(304), getFp(142)));
+        LinearLayout cornerImgLl = new LinearLayout(mActivity);
+        cornerImgLl.setTag("cornerImgLl");
+        cornerImgLl.setOrientation(LinearLayout.HORIZONTAL);
+        channelLayout.addView(cornerImgLl, new LinearLayout.LayoutParams(getFp(304), getFp(142)));
 
         rootLayout.addView(channelLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getFp(142)));
 
