@@ -46,7 +46,7 @@ public class PlatformHelperTest {
         TestSupport.settle();
     }
 
-    /** The platform entity the SDK builds after login (section D); sign "" for the error path. */
+    /** The platform entity the SDK builds after login; sign "" for the error path. */
     public static PlatformEntity entity(String sign) {
         PlatformEntity entity = new PlatformEntity();
         entity.setUid("10001");
